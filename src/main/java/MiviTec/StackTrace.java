@@ -20,8 +20,7 @@ public class StackTrace {
 			wr = new BufferedWriter(new FileWriter(StackTrace_Path));
 			wr.write("Request,Response_Code,Response_Message");
 			wr.newLine();
-			// Input is always read from target/jmeter/bin/res.jtl, whatever jtl_path holds.
-			br = new BufferedReader(new FileReader("target/jmeter/bin/res.jtl"));
+			br = new BufferedReader(new FileReader(jtl_path));
 			// Groups are label, response code and message; the leading number and space are
 			// dropped from the label, so lb="12 Login" gives "Login".
 			p = Pattern.compile("<httpSample.+lb=\"[0-9]+ (.+?)\" rc=\"(.+?)\" rm=\"(.+?)\"");
@@ -30,9 +29,8 @@ public class StackTrace {
 				m = p.matcher(line);
 				if (m.find()) {
 					try {
-						// Only codes above 400 are kept, so 400 itself is skipped; a non-numeric
-						// code throws and is always written below.
-						if (Integer.parseInt(m.group(2)) > 400) {
+						// A non-numeric code throws and is always written below.
+						if (Integer.parseInt(m.group(2)) >= 400) {
 							wr.write(m.group(1).trim() + "," + m.group(2).trim() + "," + m.group(3).trim());
 							wr.newLine();
 						}
@@ -47,7 +45,7 @@ public class StackTrace {
 					m = p.matcher(line);
 					if (m.find()) {
 						try {
-							if (Integer.parseInt(m.group(2)) > 400) {
+							if (Integer.parseInt(m.group(2)) >= 400) {
 								wr.write(m.group(1).trim() + "," + m.group(2).trim() + "," + m.group(3).trim());
 								wr.newLine();
 							}

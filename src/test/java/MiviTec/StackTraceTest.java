@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -25,19 +24,18 @@ public class StackTraceTest {
 
 	@Before
 	public void writeFailedSamples() throws Exception {
-		Files.createDirectories(Paths.get("target/jmeter/bin"));
-		Files.copy(Paths.get("stubs/jmeter/bin/res.jtl"), Paths.get("target/jmeter/bin/res.jtl"), StandardCopyOption.REPLACE_EXISTING);
 		stackTracePath = new File(folder.getRoot(), "StackTrace.csv").getPath();
-		stackTrace.createStackTraceCsv("target/jmeter/bin/res.jtl", stackTracePath);
+		stackTrace.createStackTraceCsv("stubs/jmeter/bin/res.jtl", stackTracePath);
 	}
 
 	@Test
 	public void failedSamplesCsvKeepsFailuresWithTheirLabels() throws Exception {
-		// the leading number is cut from "02 Login"; the non-numeric code is kept
+		// the leading number is cut from "02 Login"; 400 and the non-numeric code are kept
 		assertEquals(Arrays.asList(
 				"Request,Response_Code,Response_Message",
 				"Login,500,Internal Server Error",
 				"Login,500,Internal Server Error",
+				"Search,400,Bad Request",
 				"/api/items?id=1,404,Not Found",
 				"/api/items?id=2,404,Not Found",
 				"Checkout,Non HTTP response code: java.net.ConnectException,Non HTTP response message: Connection refused"),
@@ -51,6 +49,7 @@ public class StackTraceTest {
 		assertEquals(Arrays.asList(
 				"Request,Response_Code,Response_Message,Count",
 				"Login,500,Internal Server Error,2.0",
+				"Search,400,Bad Request,1.0",
 				"/api/items,404,Not Found,2.0",
 				"Checkout,Non HTTP response code: java.net.ConnectException,Non HTTP response message: Connection refused,1.0"),
 				Files.readAllLines(Paths.get(withCountPath)));
@@ -61,7 +60,7 @@ public class StackTraceTest {
 		String table = stackTrace.addStackTrace(stackTracePath);
 		assertTrue(table.contains("<tr><td>Login</td><td align=\"center\"<style><font color=\"Red\"></style>500</td><td>Internal Server Error</td><td align=\"right\">2</td></tr>"));
 		assertTrue(table.contains("<tr><td>/api/items?id=2</td><td align=\"center\"<style><font color=\"Red\"></style>404</td><td>Not Found</td><td align=\"right\">1</td></tr>"));
-		assertEquals(5, table.split("<tr").length - 1);
+		assertEquals(6, table.split("<tr").length - 1);
 		assertTrue(table.endsWith("</table>"));
 	}
 
