@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Table {
 
@@ -46,14 +47,15 @@ public static void main(String[] args) throws IOException{
 	
 	//Environment and Tool Details:-
 	Date date = new Date(); 
-    String dd = DateFormat.getDateTimeInstance().format(date);
+    DateFormat df = DateFormat.getDateTimeInstance();
+    df.setTimeZone(TimeZone.getTimeZone("UTC"));
+    String dd = df.format(date);
     
     
     FileWriter fr = new FileWriter("content.html");
 
 	// args is positional: 0 project, 1 branch, 2 node, 3 image URL prefix, 4 max Vusers, 5 tool;
-	// fewer than six arguments throws here. The date is printed with a UTC label, but the
-	// formatter uses the JVM default zone.
+	// fewer than six arguments throws here.
 	fr.write("<font color=\"navy\"><u><b>Environment and Tool Details:-</b></u><br>" +
 			"<ul><li> <b> Tool Used : </b>"+args[5]+"</li><li> <b> Project: </b>"+args[0]+"</li>" +
 			"<li> <b> GitHub Branch: </b> "+args[1]+"</li>" +
