@@ -95,7 +95,7 @@ public class StackTrace {
 				// turns repeated rows into one row with a count.
 				lines.add("<tr>"
 						+ "<td>" + data[0] + "</td>"
-						+ "<td align=\"center\"<style><font color=\"Red\"></style>"+ data[1] + "</td>"
+						+ "<td align=\"center\"><font color=\"Red\">"+ data[1] + "</font></td>"
 						+ "<td>"+ data[2] + "</td>"
 						+ "<td align=\"right\">" + count
 						+ "</td>"

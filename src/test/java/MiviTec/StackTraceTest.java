@@ -58,8 +58,8 @@ public class StackTraceTest {
 	@Test
 	public void errorTableHasOneRowPerDistinctError() {
 		String table = stackTrace.addStackTrace(stackTracePath);
-		assertTrue(table.contains("<tr><td>Login</td><td align=\"center\"<style><font color=\"Red\"></style>500</td><td>Internal Server Error</td><td align=\"right\">2</td></tr>"));
-		assertTrue(table.contains("<tr><td>/api/items?id=2</td><td align=\"center\"<style><font color=\"Red\"></style>404</td><td>Not Found</td><td align=\"right\">1</td></tr>"));
+		assertTrue(table.contains("<tr><td>Login</td><td align=\"center\"><font color=\"Red\">500</font></td><td>Internal Server Error</td><td align=\"right\">2</td></tr>"));
+		assertTrue(table.contains("<tr><td>/api/items?id=2</td><td align=\"center\"><font color=\"Red\">404</font></td><td>Not Found</td><td align=\"right\">1</td></tr>"));
 		assertEquals(6, table.split("<tr").length - 1);
 		assertTrue(table.endsWith("</table>"));
 	}

@@ -33,7 +33,7 @@ public class TableTest {
 		assertTrue(html.contains("<td align=\"right\" bgcolor=\"d9e4e6\">1.25</td>"));
 		// SLA total: 80 samples, average 1173 ms
 		assertTrue(html.contains("<b>80</b></FONT></td><td align=\"right\" bgcolor=\"167f92\"><FONT COLOR=\"#ffffff\"><b>1.173</b>"));
-		assertTrue(html.contains("<td>Login</td><td align=\"center\"<style><font color=\"Red\"></style>500</td><td>Internal Server Error</td><td align=\"right\">2</td>"));
+		assertTrue(html.contains("<td>Login</td><td align=\"center\"><font color=\"Red\">500</font></td><td>Internal Server Error</td><td align=\"right\">2</td>"));
 		assertTrue(html.contains("<img src=\"https://ci.example.com/job/shop/42/artifact/target/jmeter/results/HitsPerSecond.png\">"));
 	}
 }
