@@ -13,7 +13,7 @@ public class StackTrace {
 	public void createStackTraceCsv(String jtl_path,String StackTrace_Path){
 		String line = null;
 		BufferedReader br=null;
-		BufferedWriter wr;
+		BufferedWriter wr=null;
 		Matcher m;
 		Pattern p;
 		try {
@@ -56,9 +56,10 @@ public class StackTrace {
 					}
 				}
 			}
-			wr.close();
-			br.close();
 		} catch (Exception e) {
+			System.out.println(e);
+		} finally {
+			try { if (wr != null) wr.close(); if (br != null) br.close(); } catch (Exception e) {}
 		}
 	}
 	
@@ -114,7 +115,7 @@ public class StackTrace {
 	
 	public void createStackTraceWithCount(String StackTrace_Path,String StackTraceWithCount_Path){
 		String line,line1;BufferedReader br,br1;String[] data;
-		BufferedWriter wr;
+		BufferedWriter wr=null;
 		line=null;br=null;
 		try {
 			Set<String> lines = new LinkedHashSet<String>();
@@ -155,10 +156,10 @@ public class StackTrace {
 				wr.write(unique);
 				wr.newLine();
 			}
-			br.close();
-			wr.close();
 		} catch (Exception e) {
 			System.out.print(e);
+		} finally {
+			try { if (wr != null) wr.close(); if (br != null) br.close(); } catch (Exception e) {}
 		}
 	}
 }
