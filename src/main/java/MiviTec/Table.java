@@ -6,7 +6,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Table {
@@ -15,7 +17,7 @@ public static void main(String[] args) throws IOException{
 	
 	int lines1 = 0, cc1 =0,lines2 = 0, cc2 =0; 
 	String arr1[], arr2[];
-	DecimalFormat decF=new DecimalFormat("0.00000");
+	DecimalFormat decF=new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	String result_folder_path = "target/jmeter/results";
 	String jtl_path = "target/jmeter/bin/res.jtl";
 	String StackTrace_Path = result_folder_path + "/StackTrace.csv";
