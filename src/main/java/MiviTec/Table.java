@@ -81,7 +81,7 @@ public static void main(String[] args) throws IOException{
     		".responstable td {border: 1px solid #024457;}.responstable td {display: table-cell;padding: 0em;}body {padding: 0 2em;font-family: Arial, sans-serif;" +
     		"color: #024457;background: #f2f2f2;}h1 {font-family: Verdana;font-weight: normal;color: #024457;}h1 span {color: #167f92;}</style></head>";
     //Creating Summary Report Table
-   str1 = str.toString()+"<h2><span>"+ args[0] +"</span> - Summary Report</h2>" + 
+   str1 = str+"<h2><span>"+ args[0] +"</span> - Summary Report</h2>" + 
     				"<table class=\"responstable\">" +
     				"<tr><td bgcolor=\"167f92\" rowspan=\"2\"><FONT COLOR=\"#ffffff\"><center><b>Label</b></center></FONT></td>" +
     				"<td bgcolor=\"167f92\" rowspan=\"2\"><FONT COLOR=\"#ffffff\"><b>#Samples</b></FONT></td>"+
@@ -96,7 +96,7 @@ public static void main(String[] args) throws IOException{
     				"<td bgcolor=\"167f92\"><FONT COLOR=\"#ffffff\"><b>Min</b></FONT></td>"+
     				"<td bgcolor=\"167f92\"><FONT COLOR=\"#ffffff\"><b>Max</b></FONT></td></tr>";
    //Creating SLA Failed Transactions Table
-   str2 = str.toString()+"<h2><span>"+ args[0] +"</span> - SLA Failed Transactions</h2>" +
+   str2 = str+"<h2><span>"+ args[0] +"</span> - SLA Failed Transactions</h2>" +
     				"<table class=\"responstable\"><tr><td bgcolor=\"167f92\" rowspan=\"2\"><FONT COLOR=\"#ffffff\"><b>Label</b></FONT></td>"+
     				"<td bgcolor=\"167f92\" rowspan=\"2\"><FONT COLOR=\"#ffffff\"><b>#Samples</b></FONT></td>"+
     				"<td bgcolor=\"167f92\" colspan=\"5\"><FONT COLOR=\"#ffffff\"><b><center>Response Time(Second)</center></b></FONT></td></tr>"+
