@@ -21,10 +21,9 @@ public class StackTrace {
 			wr.write("Request,Response_Code,Response_Message");
 			wr.newLine();
 			br = new BufferedReader(new FileReader(jtl_path));
-			// Groups are label, response code and message; the leading number and space are
-			// dropped from the label, so lb="12 Login" gives "Login".
-			p = Pattern.compile("<httpSample.+lb=\"[0-9]+ (.+?)\" rc=\"(.+?)\" rm=\"(.+?)\"");
 			while ((line = br.readLine()) != null) {
+				// Groups are label, response code and message; the leading number and space are
+				// dropped from the label, so lb="12 Login" gives "Login".
 				p = Pattern.compile("<httpSample.+lb=\"[0-9]+ (.+?)\" rc=\"(.+?)\" rm=\"(.+?)\"");
 				m = p.matcher(line);
 				if (m.find()) {
